@@ -1,0 +1,6 @@
+---- MODULE FalseAssume ----
+VARIABLE x
+ASSUME FALSE
+Init == x = 0
+Next == x' = x
+====
