@@ -172,6 +172,12 @@ public class ActiveObject {
 		return name + ":" + c.getName();
 	}
 
+	/** A transition tree shows its active object by this text. */
+	@Override
+	public String toString() {
+		return toShortString();
+	}
+
 	public <T> T accept(IAbstractVisitor<T> visitor) {
 		return visitor.visitActiveObject(this);
 	}

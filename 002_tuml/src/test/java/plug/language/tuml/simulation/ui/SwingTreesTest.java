@@ -39,8 +39,8 @@ public class SwingTreesTest {
 		Pair<ActiveObject, Transition> answer = TUMLPluginTest.step(runtime, send.getValue()).getKey();
 
 		assertEquals("pinger:Pinger{source: Idle|target: Waiting|[n < 2]}",
-				tree(TransitionTreeGenerator.generateTree(send.getKey())).replace(send.getKey().getKey().toString(), "pinger:Pinger"));
-		assertTrue(tree(TransitionTreeGenerator.generateTree(answer)).endsWith("{source: Ready|target: Ready|triggers{ping}}"));
+				tree(TransitionTreeGenerator.generateTree(send.getKey())));
+		assertEquals("ponger:Ponger{source: Ready|target: Ready|triggers{ping}}", tree(TransitionTreeGenerator.generateTree(answer)));
 
 		runtime.instance.decode(send.getValue().getState());
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) runtime.instance.accept(new ConfigurationTreeGenerator());
