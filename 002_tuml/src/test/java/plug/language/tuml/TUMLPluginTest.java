@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,8 +40,9 @@ public class TUMLPluginTest {
 		int deadlocks = 0;
 		while (!todo.isEmpty()) {
 			TUMLConfiguration c = todo.poll();
-			deadlocks += runtime.fireableTransitionsFrom(c).isEmpty() ? 1 : 0;
-			for (Pair<ActiveObject, Transition> f : runtime.fireableTransitionsFrom(c))
+			Collection<Pair<ActiveObject, Transition>> fireables = runtime.fireableTransitionsFrom(c);
+			deadlocks += fireables.isEmpty() ? 1 : 0;
+			for (Pair<ActiveObject, Transition> f : fireables)
 				for (TUMLConfiguration t : runtime.fireOneTransition(c, f).getTargets())
 					if (seen.add(t))
 						todo.add(t);
