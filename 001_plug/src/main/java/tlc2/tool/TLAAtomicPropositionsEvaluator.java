@@ -36,9 +36,10 @@ public class TLAAtomicPropositionsEvaluator implements IAtomicPropositionsEvalua
 			return new int[0];
 		}
 
-		// Each non-empty call replaces the tester list; an empty array returns before this,
-		// leaving it unchanged.
-		testers = new ArrayList<>(atomicPropositions.length);
+		// Each non-empty call adds its new propositions' testers to those of earlier calls, so
+		// tester i stays at index i.
+		if (testers == null)
+			testers = new ArrayList<>(atomicPropositions.length);
 		for (int i = 0; i < atomicPropositions.length; i++) {
 			final String proposition = atomicPropositions[i];
 			// A proposition already registered, including a repeat within this array, reuses its

@@ -85,13 +85,14 @@ public class TLAPluginTest {
 	public void atomicPropositionsFollowTheState() throws Exception {
 		TLATransitionRelation runtime = load("Counter.tla", null);
 		IAtomicPropositionsEvaluator<TLAConfiguration, ?> evaluator = runtime.getAtomicPropositionEvaluator();
-		assertArrayEquals(new int[] { 0, 1 }, evaluator.registerAtomicPropositions(new String[] { "Even", "flag" }));
+		assertArrayEquals(new int[] { 0 }, evaluator.registerAtomicPropositions(new String[] { "Even" }));
+		assertArrayEquals(new int[] { 1, 0 }, evaluator.registerAtomicPropositions(new String[] { "flag", "Even" }));
 		Set<TLAConfiguration> states = explore(runtime);
 		for (TLAConfiguration c : states) {
 			boolean even = x(c) % 2 == 0;
 			assertArrayEquals(new boolean[] { even, !even }, evaluator.getAtomicPropositionValuations(c));
 		}
-		evaluator.registerAtomicPropositions(new String[] { "x" });
+		assertArrayEquals(new int[] { 2 }, evaluator.registerAtomicPropositions(new String[] { "x" }));
 		try {
 			evaluator.getAtomicPropositionValuations(states.iterator().next());
 			fail("x is not boolean");
