@@ -100,7 +100,7 @@ public class TLARuntimeView implements IRuntimeView<TLAConfiguration, Pair<Actio
 		for (int i = 0; i < value.names.length; i++) {
 			items.add(getConfigurationItem(value.names[i], value.values[i]));
 		}
-		return new ConfigurationItem("setenum", getSimpleName(name, value, " = "), null, items);
+		return new ConfigurationItem("record", getSimpleName(name, value, " = "), null, items);
 	}
 
 
@@ -118,7 +118,7 @@ public class TLARuntimeView implements IRuntimeView<TLAConfiguration, Pair<Actio
 	ConfigurationItem getConfigurationItem(UniqueString name, final FcnRcdValue value) {
 		if (value.values.length == 0) {
 			// An empty function is shown as the empty sequence and has no children.
-			return new ConfigurationItem("entry", name + " = << >>", null, null);
+			return new ConfigurationItem("entry", (name == null ? "" : name + " = ") + "<< >>", null, null);
 		}
 		// isRcd and isTuple are not accessible, so they are looked up by reflection.
 		Method isRcd = null;
