@@ -6,6 +6,7 @@ import java.util.stream.Collectors;
 
 import org.eclipse.uml2.uml.Behavior;
 import org.eclipse.uml2.uml.OpaqueBehavior;
+import org.eclipse.uml2.uml.OpaqueExpression;
 import org.eclipse.uml2.uml.Transition;
 import org.eclipse.xtext.xbase.lib.Pair;
 
@@ -61,7 +62,7 @@ public class TUMLRuntimeView implements IRuntimeView<TUMLConfiguration, Pair<Act
 			result.append( "} " ); 
 		}
 		if ( umlTransition.getGuard() != null ) {
-			String guard = umlTransition.getGuard().toString();
+			String guard = (String) ((OpaqueExpression) umlTransition.getGuard().getSpecification()).getBodies().get(0);
 			result.append( guard );
 			result.append( " / " );
 		}

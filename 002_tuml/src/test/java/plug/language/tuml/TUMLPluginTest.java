@@ -82,8 +82,7 @@ public class TUMLPluginTest {
 				+ "|ponger:Ponger{Ready|[ping]|peers{pinger}|locals{answered=false}}}", tree(items.get(0)));
 
 		String sendText = view.getFireableTransitionDescription(send.getKey());
-		assertTrue(sendText, sendText.startsWith("pinger:Pinger: ") && sendText.contains("underBound")
-				&& sendText.endsWith(" / n = n + 1;\nponger.queue(ping)"));
+		assertEquals("pinger:Pinger: n < 2 / n = n + 1;\nponger.queue(ping)", sendText);
 		Pair<ActiveObject, Transition> answer = step(runtime, send.getValue()).getKey();
 		assertEquals("ponger:Ponger: {onPing} answered = true;\npinger.queue(pong)", view.getActionDescription(answer));
 		assertEquals("text", view.getActionDescription("text"));
