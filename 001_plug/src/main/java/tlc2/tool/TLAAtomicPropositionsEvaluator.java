@@ -2,6 +2,7 @@ package tlc2.tool;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import plug.core.IAtomicPropositionsEvaluator;
 import plug.language.TLA.runtime.TLAConfiguration;
@@ -19,7 +20,7 @@ import util.UniqueString;
 
 public class TLAAtomicPropositionsEvaluator implements IAtomicPropositionsEvaluator<TLAConfiguration, Pair<Action, StateVec>> {
 	private final TLATransitionRelation transitionRelation;
-	List<java.util.function.Predicate<TLAConfiguration>> testers;
+	List<Predicate<TLAConfiguration>> testers;
 
 	protected final List<String> atomicPropositions = new ArrayList<String>();
 
@@ -55,7 +56,7 @@ public class TLAAtomicPropositionsEvaluator implements IAtomicPropositionsEvalua
 				Object node = transitionRelation.tool.defns.get(name);
 				final ExprNode body = (node instanceof OpDefNode ? ((OpDefNode) node).getBody() : null);
 				// Without a definition body, the name is looked up as a state variable
-				final java.util.function.Predicate<TLAConfiguration> pred = (c) -> {
+				final Predicate<TLAConfiguration> pred = (c) -> {
 					final Value result = (body == null
 							? c.state.lookup(name)
 							: transitionRelation.tool.eval(body, Context.Empty, c.state));

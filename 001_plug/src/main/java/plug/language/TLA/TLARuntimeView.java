@@ -90,7 +90,7 @@ public class TLARuntimeView implements IRuntimeView<TLAConfiguration, Pair<Actio
 		for (int i = 0; i < value.elems.length; i++) {
 			// Elements have no name and go back through the dispatcher, so nested values expand as
 			// well.
-			items.add(getConfigurationItem((UniqueString) null, value.elems[i]));
+			items.add(getConfigurationItem(null, value.elems[i]));
 		}
 		return new ConfigurationItem("tuple", getSimpleName(name, value, " = "), null, items);
 	}
@@ -110,7 +110,7 @@ public class TLARuntimeView implements IRuntimeView<TLAConfiguration, Pair<Actio
 			value.normalize();
 		List<ConfigurationItem> items = new ArrayList<>();
 		for (int i = 0; i < value.elems.size(); i++) {
-			items.add(getConfigurationItem((UniqueString) null, value.elems.elementAt(i)));
+			items.add(getConfigurationItem(null, value.elems.elementAt(i)));
 		}
 		return new ConfigurationItem("setenum", getSimpleName(name, value, " = "), null, items);
 	}
@@ -142,24 +142,24 @@ public class TLARuntimeView implements IRuntimeView<TLAConfiguration, Pair<Actio
 				// holds one expanded child for the value.
 				if ((boolean) isRcd.invoke(value)) { // is a Record (a function from strings to values).
 					for (int i = 0; i < value.values.length; i++) {
-						items.add(new ConfigurationItem("recordItem", ((StringValue) value.domain[(i)]).val + " |-> "
+						items.add(new ConfigurationItem("recordItem", ((StringValue) value.domain[i]).val + " |-> "
 								+ value.values[i], null,
 								Collections.singletonList(getConfigurationItem(
-										(UniqueString) ((StringValue) value.domain[i]).val, value.values[i]))));
+										((StringValue) value.domain[i]).val, value.values[i]))));
 					}
 					return new ConfigurationItem("record", getSimpleName(name, value, " = "), null, items);
 				} else if ((boolean) isTuple.invoke(value)) { // is a Tuple (function from natural numbers to a value, of finite domain).
 					for (int i = 0; i < value.values.length; i++) {
 						items.add(new ConfigurationItem("tupleItem", value.values[i].toString(), null,
 								Collections.singletonList(
-										getConfigurationItem((UniqueString) null, value.values[i]))));
+										getConfigurationItem(null, value.values[i]))));
 					}
 					return new ConfigurationItem("tuple", getSimpleName(name, value, " = "), null, items);
 				} else { // normal function
 					// Each child shows "d :> v" for one domain element and its value.
 					for (int i = 0; i < value.values.length; i++) {
-						items.add(new ConfigurationItem("array", value.domain[(i)] + " :> " + value.values[i], null,
-								Collections.singletonList(getConfigurationItem((UniqueString) null, value.values[i]))));
+						items.add(new ConfigurationItem("array", value.domain[i] + " :> " + value.values[i], null,
+								Collections.singletonList(getConfigurationItem(null, value.values[i]))));
 					}
 					return new ConfigurationItem("array", getSimpleName(name, value, " = "), null, items);
 				}

@@ -16,9 +16,8 @@ public class TLAConfiguration extends DefaultConfiguration<TLAConfiguration> {
 	 * Deep-copies the state so that changes to the copy do not reach this configuration.
 	 */
 	public TLAConfiguration createCopy() {
-		TLCState newState = state.deepCopy();
 		TLAConfiguration newC = new TLAConfiguration();
-		newC.state = newState;
+		newC.state = state.deepCopy();
 		return newC;
 	}
 

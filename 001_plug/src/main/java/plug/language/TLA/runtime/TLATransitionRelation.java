@@ -15,6 +15,7 @@ import plug.utils.Pair;
 
 import tla2sany.semantic.ExprNode;
 
+import tlc2.output.EC;
 import tlc2.output.MP;
 import tlc2.tool.Action;
 import tlc2.tool.StateVec;
@@ -45,11 +46,11 @@ public class TLATransitionRelation implements
 		for (int i = 0; i < assumps.length; i++) {
 			try {
 				if (!isAxiom[i] && !this.tool.isValid(assumps[i])) {
-					MP.printError(2104, assumps[i].toString());
+					MP.printError(EC.TLC_ASSUMPTION_FALSE, assumps[i].toString());
 					return false;
 				}
 			} catch (Exception e) {
-				MP.printError(2105, new String[]{assumps[i].toString(), e.getMessage()});
+				MP.printError(EC.TLC_ASSUMPTION_EVALUATION_ERROR, new String[]{assumps[i].toString(), e.getMessage()});
 				return false;
 			}
 		}
@@ -72,7 +73,7 @@ public class TLATransitionRelation implements
 			TLCState currentState = theInitStates.elementAt(i);
 			// A single bad initial state discards all of them, not just that one.
 			if (!tool.isGoodState(currentState)) {
-				MP.printError(2102, currentState.toString());
+				MP.printError(EC.TLC_INITIAL_STATE, currentState.toString());
 				return Collections.emptySet();
 			}
 
@@ -91,12 +92,11 @@ public class TLATransitionRelation implements
 	@Override
 	public List<Pair<Action, StateVec>> fireableTransitionsFrom(
 			TLAConfiguration configuration) {
-		TLAConfiguration current = (TLAConfiguration) configuration;
 		List<Pair<Action, StateVec>> fireables = new ArrayList<Pair<Action, StateVec>>();
 		// Actions with no successors from this state are left out of the list.
 		for (int i = 0; i < actions.length; ++i) {
 			Action currentAction = actions[i];
-			StateVec nextStates = this.tool.getNextStates(currentAction, current.state);
+			StateVec nextStates = this.tool.getNextStates(currentAction, configuration.state);
 			if (!nextStates.empty()) {
 				fireables.add(new Pair<>(currentAction, nextStates));
 			}
@@ -115,7 +115,7 @@ public class TLATransitionRelation implements
 
 			TLCState nextState = fireable.b.elementAt(stateID);
 			if (!tool.isGoodState(nextState)) {
-				MP.printError(2102, nextState.toString());
+				MP.printError(EC.TLC_INITIAL_STATE, nextState.toString());
 				// A bad successor makes the whole firing return null, so callers must handle null.
 				return null;
 			}
@@ -131,7 +131,7 @@ public class TLATransitionRelation implements
 			}
 
 		}
-		return (IFiredTransition) new FiredTransition(source, reachedTargets, fireable);
+		return new FiredTransition<>(source, reachedTargets, fireable);
 	}
 
 
