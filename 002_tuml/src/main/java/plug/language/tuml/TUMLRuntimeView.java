@@ -62,7 +62,7 @@ public class TUMLRuntimeView implements IRuntimeView<TUMLConfiguration, Pair<Act
 			result.append( "} " ); 
 		}
 		if ( umlTransition.getGuard() != null ) {
-			String guard = (String) ((OpaqueExpression) umlTransition.getGuard().getSpecification()).getBodies().get(0);
+			String guard = ((OpaqueExpression) umlTransition.getGuard().getSpecification()).getBodies().get(0);
 			result.append( guard );
 			result.append( " / " );
 		}

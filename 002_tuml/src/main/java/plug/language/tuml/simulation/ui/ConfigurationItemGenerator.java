@@ -76,10 +76,9 @@ public class ConfigurationItemGenerator implements IAbstractVisitor<Configuratio
 	 * pool gives "[]"; signals ping then pong give "[ping, pong]".
 	 */
 	String toStringEventPool(Queue<Signal> ep) {
-		Queue<Signal> q = ep;
 		String s = "[";
 		boolean first = true;
-		for(Signal sig : q) {
+		for(Signal sig : ep) {
 			if (!first)
 				s += ", ";
 			else

@@ -19,7 +19,7 @@ public class ConfigurationTreeGenerator implements IAbstractVisitor<MutableTreeN
 	public MutableTreeNode visitComposite(Composite node) {
 		DefaultMutableTreeNode treeN = new DefaultMutableTreeNode(node);
 		for(ActiveObject activeObject : node.getParts())
-			treeN.add((MutableTreeNode) activeObject.accept(this));
+			treeN.add(activeObject.accept(this));
 		return treeN;
 	}
 	

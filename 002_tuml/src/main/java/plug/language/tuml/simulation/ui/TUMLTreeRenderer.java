@@ -42,7 +42,7 @@ public class TUMLTreeRenderer extends DefaultTreeCellRenderer {
 			setText(((State)userObject).getName());
 			setIcon(icons.get("stateIcon"));
 		}
-		else if(userObject instanceof String && !"locals".equals((String)userObject)) {
+		else if(userObject instanceof String && !"locals".equals(userObject)) {
 			// any string other than "locals" is the peers label or a peer name
 			setIcon(icons.get("peersIcon"));
 		}
@@ -63,7 +63,7 @@ public class TUMLTreeRenderer extends DefaultTreeCellRenderer {
 			setText(s);
 			setIcon(icons.get("eventpoolIcon"));
 		}
-		else if(userObject instanceof String && "locals".equals((String)userObject)) {
+		else if(userObject instanceof String && "locals".equals(userObject)) {
 			setIcon(icons.get("variablesIcon"));
 		}
 		else if(userObject instanceof Map.Entry<?,?>) {

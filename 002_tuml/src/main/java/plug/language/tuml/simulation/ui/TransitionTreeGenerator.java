@@ -33,7 +33,7 @@ public class TransitionTreeGenerator {
 		if(t.getGuard() != null) {
 			// The guard must be an OpaqueExpression with at least one body, and only the first is
 			// shown: x > 0 becomes "[x > 0]".
-			String guard = (String)((OpaqueExpression) t.getGuard().getSpecification()).getBodies().get(0);
+			String guard = ((OpaqueExpression) t.getGuard().getSpecification()).getBodies().get(0);
 			treeN.add(new DefaultMutableTreeNode("[" + guard  + "]"));
 		}
 		return treeN;
