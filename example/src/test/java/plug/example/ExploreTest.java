@@ -23,10 +23,10 @@ public class ExploreTest {
 
 	@Test
 	public void exploresBothKindsOfModel() throws Exception {
-		String tla = explore("../001_plug/src/test/resources/Counter.tla", "Even", "flag");
+		String tla = explore("../plug-tla/src/test/resources/Counter.tla", "Even", "flag");
 		assertTrue(tla, tla.contains("TLA plug-in") && tla.contains("\n  x = 2\n  [Even, flag] = [true, false]\n")
 				&& tla.endsWith("3 states, 2 transitions\n"));
-		String tuml = explore("../002_tuml/src/test/resources/PingPong.uml");
+		String tuml = explore("../plug-tuml/src/test/resources/PingPong.uml");
 		assertTrue(tuml, tuml.contains("TUML plug-in") && tuml.contains("      [ping]\n")
 				&& tuml.contains("  fires ponger:Ponger: {onPing} answered = true;") && tuml.endsWith("7 states, 6 transitions\n"));
 	}
